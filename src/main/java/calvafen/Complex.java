@@ -56,6 +56,10 @@ class Complex extends JFrame {
         pack();
         setVisible(true); 
     }
+
+    public static void main(String[] args){
+        new Complex("Complex Numbers");
+    }
     
   class Plane extends JPanel implements ActionListener, MouseListener, MouseMotionListener{
         final Color light= new Color(220,220,220);
