@@ -40,8 +40,7 @@ class Complex extends JFrame {
     
     Complex(String title){
         super(title);
-        Plane p;
-        p = new Plane();
+        Plane p = new Plane();
         JPanel buttonsPanel = new JPanel();
         buttonsPanel.setLayout(new GridLayout(2,2));
         for (JButton b : buttonList){
