@@ -167,7 +167,7 @@ class ComplexTest {
             plane.paint(g);
             g.dispose();
         });
-        // A NaN value lands on pixel (0,0); nothing may be painted there.
+        // A NaN value lands on pixel (0,0); (5,1) lies inside the disc that would be drawn there.
         assertEquals(plane.light.getRGB(), image.getRGB(5, 1));
     }
 
