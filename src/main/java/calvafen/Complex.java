@@ -123,9 +123,9 @@ class Complex extends JFrame {
 
             public Position toPosition(){
                 // Inverse of toComplex, truncated to whole pixels; 1+2i gives (400,100).
-                return new Position((int) (SCALE 
+                return new Position((int) (Plane.this.SCALE 
                                          * (REAL_UNITS / 2 + re)), 
-                                    (int) (SCALE 
+                                    (int) (Plane.this.SCALE 
                                          * (IMAG_UNITS / 2 - im)));
             }
         }
