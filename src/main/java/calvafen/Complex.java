@@ -40,7 +40,8 @@ class Complex extends JFrame {
     
     Complex(String title){
         super(title);
-        Plane p = new Plane();
+        Plane p;
+        p = new Plane();
         JPanel buttonsPanel = new JPanel();
         buttonsPanel.setLayout(new GridLayout(2,2));
         for (JButton b : buttonList){
